@@ -156,6 +156,7 @@ public class AopMethodSignatureHandler {
 				if(!ifAbsent) {
 					logger.error("The time to live for key {} in {}.", sign,RedisUtil.redisTemplate.getExpire(sign,TimeUnit.MILLISECONDS));
 					logger.error("The request '{}' is duplicate of {}.", sign,getMethod(joinPoint));
+					HandlerValidationUtil.processAfterInvoke(uniqueHandlerValidator);
 					return sendResult();
 				}
 			}

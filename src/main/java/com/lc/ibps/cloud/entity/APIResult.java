@@ -1,0 +1,37 @@
+package com.lc.ibps.cloud.entity;
+
+/**
+ * Answer body of the providers: a state code, a message and the cause of a failure.
+ */
+public class APIResult<T> {
+
+	private int state;
+
+	private String message;
+
+	private String cause;
+
+	public int getState() {
+		return state;
+	}
+
+	public void setState(int state) {
+		this.state = state;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+	public String getCause() {
+		return cause;
+	}
+
+	public void setCause(String cause) {
+		this.cause = cause;
+	}
+}
