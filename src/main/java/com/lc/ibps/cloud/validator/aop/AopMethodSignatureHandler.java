@@ -145,6 +145,7 @@ public class AopMethodSignatureHandler {
 					.validate(new String[] { sign });
 			// A duplicate skips the target method; see sendResult for what the caller receives.
 			if (null != errors && errors.hasError()) {
+				uniqueHandlerValidatorLocal.remove();
 				return sendResult();
 			}
 			
@@ -157,6 +158,8 @@ public class AopMethodSignatureHandler {
 					logger.error("The time to live for key {} in {}.", sign,RedisUtil.redisTemplate.getExpire(sign,TimeUnit.MILLISECONDS));
 					logger.error("The request '{}' is duplicate of {}.", sign,getMethod(joinPoint));
 					HandlerValidationUtil.processAfterInvoke(uniqueHandlerValidator);
+					uniqueHandlerValidatorLocal.remove();
+					signLocal.remove();
 					return sendResult();
 				}
 			}
