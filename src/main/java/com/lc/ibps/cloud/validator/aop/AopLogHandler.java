@@ -53,8 +53,7 @@ public class AopLogHandler {
 				RequestContext.getHttpServletRequest().setAttribute("ufn", ContextUtil.getCurrentUserFullName());
 			}
 		}
-		Object retVal = joinPoint.proceed();
-		return retVal;
+		return joinPoint.proceed();
 	}
 
 	@AfterReturning("aroud()")
@@ -65,10 +64,9 @@ public class AopLogHandler {
 		// The log.executed marker is set before publishing so that nested provider calls in the
 		// same request publish only one log event.
 		RequestContext.getHttpServletRequest().setAttribute("log.executed", "0");
-		SystemLogModel model = (SystemLogModel)Builder.of(SystemLogModel::new)
+		SystemLogModel model = Builder.of(SystemLogModel::new)
 				.with(SystemLogModel::setRequest, RequestContext.getHttpServletRequest()).build();
-		SystemLogEvent ev = new SystemLogEvent(model);
-		AppUtil.publishEvent(ev);
+		AppUtil.publishEvent(new SystemLogEvent(model));
 
 	}
 
@@ -79,11 +77,10 @@ public class AopLogHandler {
 		}
 		RequestContext.getHttpServletRequest().setAttribute("log.executed", "0");
 		// Same as the success path, but the model also carries the thrown error.
-		SystemLogModel model = (SystemLogModel)Builder.of(SystemLogModel::new)
+		SystemLogModel model = Builder.of(SystemLogModel::new)
 				.with(SystemLogModel::setRequest, RequestContext.getHttpServletRequest())
 				.with(SystemLogModel::setThr, e).build();
-		SystemLogEvent ev = new SystemLogEvent(model);
-		AppUtil.publishEvent(ev);
+		AppUtil.publishEvent(new SystemLogEvent(model));
 	}
 
 	private boolean isIgnoreUri() {
