@@ -229,8 +229,7 @@ public class AopMethodSignatureHandler {
 	private Signature getSignature(JoinPoint joinPoint) {
 		MethodSignature methodSignature = (MethodSignature) joinPoint.getSignature();
 		Method method = methodSignature.getMethod();
-		Annotation annotation = method.getAnnotation(Signature.class);
-		return (Signature)annotation;
+		return method.getAnnotation(Signature.class);
 	}
 
 	private void removeLocal(JoinPoint joinPoint) {
